@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.Vector;
 
-import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletException;
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.JspWriter;
@@ -606,8 +605,7 @@ public class BodyTag extends TagSupport implements Body
                 if (mNoItemsUrlAttribute != null && !getView().getHasItems()) {
                     // The no-items page is included inside the open div. This happens only when an
                     // operation is set and the view reports no items.
-                    RequestDispatcher requestDispatcher = pageContext.getRequest().getRequestDispatcher(mNoItemsUrlAttribute);
-                    requestDispatcher.include(pageContext.getRequest(), pageContext.getResponse());
+                    pageContext.include(mNoItemsUrlAttribute);
                 }
                 
             }
@@ -723,12 +721,12 @@ public class BodyTag extends TagSupport implements Body
         }        
         
         /**
-         * Returns true if the loop index is zero.
+         * Returns true for the first item, whose loop index is 1.
          * 
          * @return the first item
          */
         public boolean isFirst() {
-            return m_loopIndex == 0;
+            return m_loopIndex == 1;
         }
         
         /**

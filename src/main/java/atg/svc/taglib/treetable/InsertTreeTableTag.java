@@ -9,7 +9,6 @@ import atg.web.taglib.ui.partialpagerenderer.OutputBase;
 
 import java.io.IOException;
 
-import javax.servlet.RequestDispatcher;
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.Tag;
@@ -660,10 +659,7 @@ public class InsertTreeTableTag
       {
         // The initial data page is included only before the state is initialized, and its output
         // lands inside the body div.
-        RequestDispatcher requestDispatcher =
-          pageContext.getRequest ().getRequestDispatcher (mInitialUrlAttribute);
-
-        requestDispatcher.include (pageContext.getRequest (), pageContext.getResponse ());
+        pageContext.include (mInitialUrlAttribute);
       }
 
       writer.println ("</div>");

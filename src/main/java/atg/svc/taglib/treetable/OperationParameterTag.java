@@ -26,11 +26,17 @@ public class OperationParameterTag extends TagSupport
 
     initializeAncestorTags();
 
-    // Adds this handler to the operation's parameter list; initializeAncestorTags has already
-    // thrown if no executeOperation encloses it. Returns 0 (SKIP_BODY).
+    // Adds a copy of this handler to the operation's parameter list, since the container may
+    // reuse the handler for the next parameter; initializeAncestorTags has already thrown if no
+    // executeOperation encloses it. Returns 0 (SKIP_BODY).
     if (mOperation != null)
     {
-      mOperation.getOperationParameters().add(this);
+      OperationParameterTag parameter = new OperationParameterTag();
+      parameter.setElementId(mElementIdAttribute);
+      parameter.setElementProperty(mElementPropertyAttribute);
+      parameter.setName(mNameAttribute);
+      parameter.setValue(mValueAttribute);
+      mOperation.getOperationParameters().add(parameter);
     }
 
     return 0;

@@ -1,0 +1,1 @@
+<p class="noItems">No items.</p>

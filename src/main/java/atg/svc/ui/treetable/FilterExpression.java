@@ -1,0 +1,45 @@
+package atg.svc.ui.treetable;
+
+/**
+ * Filters with a boolean expression, evaluated while the view exposes the item and this filter
+ * exposes the applied value under the filter value attribute name.
+ */
+public class FilterExpression extends FilterBase
+{
+  private static final long serialVersionUID = 1L;
+
+  String mExpression = null;
+  String mFilterValueAttributeName = null;
+
+  public void setExpression(String pExpression)
+  {
+    mExpression = pExpression;
+  }
+
+  public String getExpression()
+  {
+    return mExpression;
+  }
+
+  public void setFilterValueAttributeName(String pFilterValueAttributeName)
+  {
+    mFilterValueAttributeName = pFilterValueAttributeName;
+  }
+
+  public String getFilterValueAttributeName()
+  {
+    return mFilterValueAttributeName;
+  }
+
+  public boolean isItemKept(View pView, Object pItem)
+  {
+    Object previous = pView.expose(mFilterValueAttributeName, mAppliedValue);
+
+    try {
+      return Boolean.TRUE.equals(pView.evaluate(mExpression));
+    }
+    finally {
+      pView.expose(mFilterValueAttributeName, previous);
+    }
+  }
+}

@@ -1,0 +1,427 @@
+package atg.svc.ui.treetable;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.el.ELContext;
+import javax.el.ExpressionFactory;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.PageContext;
+
+/**
+ * The items of one tree table for one request. The view applies the request's operation to the
+ * state, then loads the items that the state's expression language definitions give: the top
+ * items, filtered, sorted, paged, each followed by its shown children, dealt across the columns.
+ */
+public class View
+{
+  StateContainer mState = null;
+  String mOperation = null;
+  PageContext mPageContext = null;
+  boolean mIsItemsInitialized = false;
+
+  /**
+   * The shown items in the order they are shown.
+   */
+  List<Node> mNodes = new ArrayList<Node>();
+
+  /**
+   * The shown items by the item objects, which may be equal without being the same.
+   */
+  Map<Object, Node> mNodesByItem = new IdentityHashMap<Object, Node>();
+
+  /**
+   * @param pState the state of the tree table
+   * @param pOperation the operation of the request, "" for none
+   */
+  public View(StateContainer pState, String pOperation)
+  {
+    mState = pState;
+    mOperation = pOperation;
+  }
+
+  public StateContainer getState()
+  {
+    return mState;
+  }
+
+  public String getOperation()
+  {
+    return mOperation;
+  }
+
+  /**
+   * Applies the operation and loads the items, once, however often it is called.
+   * @param pPageContext the page whose expression language context evaluates the definitions
+   */
+  public void initializeItems(PageContext pPageContext)
+    throws IOException
+  {
+    if (!mIsItemsInitialized)
+    {
+      mIsItemsInitialized = true;
+      mPageContext = pPageContext;
+      loadItems();
+    }
+  }
+
+  public boolean getHasItems()
+  {
+    return !mNodes.isEmpty();
+  }
+
+  /**
+   * @return the shown items of the column: shown item i goes to column i % columns
+   */
+  public List<Object> getItemsByColumn(int pColumn)
+  {
+    List<Object> items = new ArrayList<Object>();
+
+    for (int i = pColumn; i < mNodes.size(); i += mState.getColumns())
+      items.add(mNodes.get(i).mItem);
+
+    return items;
+  }
+
+  /**
+   * @return the depth and whether it has children, for a shown item; else null
+   */
+  public ExpandInfo getExpandInfo(Object pItem)
+  {
+    Node node = mNodesByItem.get(pItem);
+
+    return (node != null) ? new ExpandInfo(node.mDepth, !getChildren(node).isEmpty()) : null;
+  }
+
+  public MoveInfo getMoveInfoByItem(Object pItem)
+  {
+    return getMoveInfo(mNodesByItem.get(pItem));
+  }
+
+  public MoveInfo getMoveInfoByKey(Object pKey)
+  {
+    return getMoveInfo(findNode(pKey));
+  }
+
+  public NavigateInfo getNavigateInfoByItem(Object pItem)
+  {
+    return getNavigateInfo(mNodesByItem.get(pItem));
+  }
+
+  public NavigateInfo getNavigateInfoByKey(Object pKey)
+  {
+    return getNavigateInfo(findNode(pKey));
+  }
+
+  /**
+   * @return true when items are shown and all their keys are checked
+   */
+  public boolean getAreAllKeysChecked()
+  {
+    boolean areAllKeysChecked = getHasItems() && mState.getCanCheck();
+
+    for (Node node : mNodes)
+      areAllKeysChecked = areAllKeysChecked && mState.getCheckState().getIsKeyInState(node.mKey);
+
+    return areAllKeysChecked;
+  }
+
+  //-------------------------------------
+  // Expression language
+
+  /**
+   * Sets the page attribute, or removes it when the value is null.
+   * @return the value the attribute had
+   */
+  public Object expose(String pName, Object pValue)
+  {
+    Object previous = null;
+
+    if (pName != null)
+    {
+      previous = mPageContext.getAttribute(pName);
+      mPageContext.setAttribute(pName, pValue);
+    }
+    return previous;
+  }
+
+  /**
+   * @return the value of the expression, null for a null expression
+   */
+  public Object evaluate(String pExpression)
+  {
+    if (pExpression == null)
+      return null;
+
+    ELContext context = mPageContext.getELContext();
+    ExpressionFactory factory =
+      JspFactory.getDefaultFactory().getJspApplicationContext(mPageContext.getServletContext()).getExpressionFactory();
+
+    return factory.createValueExpression(context, pExpression, Object.class).getValue(context);
+  }
+
+  /**
+   * @return the named property of the item, a bean property or a map entry
+   */
+  public Object getProperty(Object pItem, String pName)
+  {
+    ELContext context = mPageContext.getELContext();
+
+    context.setPropertyResolved(false);
+    return context.getELResolver().getValue(context, pItem, pName);
+  }
+
+  /**
+   * Evaluates the expression with the node's item exposed under its definition's attribute name.
+   */
+  Object evaluate(String pExpression, Node pNode)
+  {
+    String name = pNode.mDefinition.getItemAttributeName();
+    Object previous = expose(name, pNode.mItem);
+
+    try {
+      return evaluate(pExpression);
+    }
+    finally {
+      expose(name, previous);
+    }
+  }
+
+  //-------------------------------------
+  // Loading
+
+  /**
+   * Loads the shown items from the state.
+   */
+  void loadItems()
+  {
+    mNodes.clear();
+    mNodesByItem.clear();
+
+    ExpressionLanguageDefinition definition = mState.getExpressionLanguageDefinition();
+
+    if (definition == null)
+      return;
+
+    List<Node> nodes = null;
+    Object navigateKey = mState.getCanNavigate() ? mState.getNavigateState().getKey() : null;
+
+    // In navigate mode the top items are the children of the node navigated to.
+    if (navigateKey == null)
+      nodes = getTopNodes();
+    else
+    {
+      Node node = findNode(navigateKey);
+      nodes = (node != null) ? createChildren(node, 0) : new ArrayList<Node>();
+    }
+
+    FilterBase filter = mState.getCanFilter() ? mState.getFilterState().getAppliedFilter() : null;
+
+    if (filter != null && filter.getIsFiltering())
+    {
+      for (Iterator<Node> iterator = nodes.iterator(); iterator.hasNext();)
+      {
+        Node node = iterator.next();
+        String name = node.mDefinition.getItemAttributeName();
+        Object previous = expose(name, node.mItem);
+
+        try {
+          if (!filter.isItemKept(this, node.mItem))
+            iterator.remove();
+        }
+        finally {
+          expose(name, previous);
+        }
+      }
+    }
+
+    if (mState.getCanPage())
+    {
+      PageState pageState = mState.getPageState();
+      int from = Math.min(pageState.getPageOffset(), nodes.size());
+
+      pageState.setTotalSize(nodes.size());
+      nodes = nodes.subList(from, Math.min(from + pageState.getPageSize(), nodes.size()));
+    }
+
+    for (Node node : nodes)
+      addNode(node);
+  }
+
+  /**
+   * Shows the node, followed by its children when it is expanded or, in navigate mode, when the
+   * levels shown reach them.
+   */
+  void addNode(Node pNode)
+  {
+    mNodes.add(pNode);
+    mNodesByItem.put(pNode.mItem, pNode);
+
+    boolean isExpanded = mState.getCanExpand() && mState.getExpandState().getIsKeyInState(pNode.mKey);
+    boolean isLevelShown = mState.getCanNavigate() && pNode.mDepth + 1 < mState.getNavigateState().getLevels();
+
+    if (isExpanded || isLevelShown)
+    {
+      for (Node child : getChildren(pNode))
+        addNode(child);
+    }
+  }
+
+  /**
+   * @return the nodes of the items of the top definition
+   */
+  List<Node> getTopNodes()
+  {
+    ExpressionLanguageDefinition definition = mState.getExpressionLanguageDefinition();
+
+    return createNodes(evaluate(definition.getItemsExpression()), definition, null, 0);
+  }
+
+  /**
+   * @return the children of the node, one level deeper
+   */
+  List<Node> getChildren(Node pNode)
+  {
+    if (pNode.mChildren == null)
+      pNode.mChildren = createChildren(pNode, pNode.mDepth + 1);
+
+    return pNode.mChildren;
+  }
+
+  /**
+   * The children are the items of the node's child items expression, described by the child
+   * definition when there is one, else by the node's own.
+   */
+  List<Node> createChildren(Node pNode, int pDepth)
+  {
+    ExpressionLanguageDefinition definition = pNode.mDefinition;
+    ExpressionLanguageDefinition childDefinition =
+      definition.getHasNested() ? definition.getChildELDefinition() : definition;
+
+    return createNodes(evaluate(definition.getChildItemsExpression(), pNode), childDefinition, pNode, pDepth);
+  }
+
+  /**
+   * @return a node for each item of the list, in the order of the sort state
+   */
+  @SuppressWarnings("unchecked")
+  List<Node> createNodes(Object pItems, ExpressionLanguageDefinition pDefinition, Node pParent, int pDepth)
+  {
+    List<Node> nodes = new ArrayList<Node>();
+
+    if (pItems != null)
+    {
+      for (Object item : (List<Object>)pItems)
+      {
+        Node node = new Node();
+
+        node.mItem = item;
+        node.mList = (List<Object>)pItems;
+        node.mDefinition = pDefinition;
+        node.mParent = pParent;
+        node.mDepth = pDepth;
+
+        Object key = evaluate(pDefinition.getKeyExpression(), node);
+        node.mKey = (key != null) ? key.toString() : null;
+
+        nodes.add(node);
+      }
+    }
+
+    final SortState sortState = mState.getSortState();
+
+    if (sortState != null && sortState.getKey() != null)
+    {
+      Collections.sort(nodes, new Comparator<Node>() {
+        @SuppressWarnings("rawtypes")
+        public int compare(Node pFirst, Node pSecond)
+        {
+          Comparable first = (Comparable)getProperty(pFirst.mItem, sortState.getKey());
+          Comparable second = (Comparable)getProperty(pSecond.mItem, sortState.getKey());
+          int result = (first == null) ? ((second == null) ? 0 : -1) : ((second == null) ? 1 : first.compareTo(second));
+
+          return sortState.getIsAscending() ? result : -result;
+        }
+      });
+    }
+
+    return nodes;
+  }
+
+  /**
+   * @return the node of the key anywhere in the tree, null when there is none
+   */
+  Node findNode(Object pKey)
+  {
+    return (pKey != null && mState.getExpressionLanguageDefinition() != null) ? findNode(getTopNodes(), pKey) : null;
+  }
+
+  Node findNode(List<Node> pNodes, Object pKey)
+  {
+    for (Node node : pNodes)
+    {
+      Node found = pKey.equals(node.mKey) ? node : findNode(getChildren(node), pKey);
+
+      if (found != null)
+        return found;
+    }
+    return null;
+  }
+
+  /**
+   * @return the place of the node's item in the list it came from
+   */
+  MoveInfo getMoveInfo(Node pNode)
+  {
+    if (pNode == null)
+      return null;
+
+    int index = indexOf(pNode);
+
+    return new MoveInfo(index == 0, index == pNode.mList.size() - 1);
+  }
+
+  /**
+   * @return the index of the node's own item in the list it came from
+   */
+  int indexOf(Node pNode)
+  {
+    for (int i = 0; i < pNode.mList.size(); i++)
+    {
+      if (pNode.mList.get(i) == pNode.mItem)
+        return i;
+    }
+    return -1;
+  }
+
+  NavigateInfo getNavigateInfo(Node pNode)
+  {
+    if (pNode == null)
+      return null;
+
+    Object name = evaluate(pNode.mDefinition.getNameExpression(), pNode);
+
+    return new NavigateInfo(pNode.mKey, (name != null) ? name.toString() : null,
+                            (pNode.mParent != null) ? pNode.mParent.mKey : null);
+  }
+
+  /**
+   * An item in the tree, with where it came from.
+   */
+  static class Node
+  {
+    Object mItem;
+    List<Object> mList;
+    ExpressionLanguageDefinition mDefinition;
+    String mKey;
+    Node mParent;
+    int mDepth;
+    List<Node> mChildren;
+  }
+}
