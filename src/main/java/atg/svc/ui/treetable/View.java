@@ -1,5 +1,7 @@
 package atg.svc.ui.treetable;
 
+import atg.svc.ui.util.Serializer;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,6 +70,9 @@ public class View
       mIsItemsInitialized = true;
       mPageContext = pPageContext;
       loadItems();
+
+      if (applyOperation())
+        loadItems();
     }
   }
 
@@ -191,6 +196,173 @@ public class View
     finally {
       expose(name, previous);
     }
+  }
+
+  //-------------------------------------
+  // Operations
+
+  /**
+   * Applies the request's operation, with the parameters carried in the id of the element
+   * clicked, to the state or to the lists the items came from.
+   * @return whether the items must be loaded again
+   */
+  boolean applyOperation()
+    throws IOException
+  {
+    String id = mPageContext.getRequest().getParameter("id");
+    Parameters parameters = (id != null) ? (Parameters)Serializer.readObject(id.substring(id.indexOf(':', id.indexOf(':') + 1) + 1))
+                                         : new Parameters(null);
+    Object key = parameters.getObject();
+    PageState pageState = mState.getPageState();
+
+    switch (mOperation)
+    {
+      case "expandItem":
+        toggleKey(mState.getExpandState(), key);
+        return true;
+
+      case "selectItem":
+        SelectState selectState = mState.getSelectState();
+
+        if (selectState != null && "single".equals(selectState.getMode()))
+        {
+          boolean isSelected = selectState.getIsKeyInState(key);
+
+          selectState.getKeys().clear();
+          if (!isSelected)
+            selectState.getKeys().add(key);
+        }
+        else
+          toggleKey(selectState, key);
+        return true;
+
+      case "checkItem":
+        toggleKey(mState.getCheckState(), key);
+        return true;
+
+      case "checkAllItems":
+        if (mState.getCanCheck())
+        {
+          boolean areAllKeysChecked = getAreAllKeysChecked();
+          List<Object> checkedKeys = mState.getCheckState().getKeys();
+
+          for (Node node : mNodes)
+          {
+            checkedKeys.remove(node.mKey);
+            if (!areAllKeysChecked)
+              checkedKeys.add(node.mKey);
+          }
+        }
+        return true;
+
+      case "sort":
+        SortState sortState = mState.getSortState();
+
+        if (sortState == null)
+        {
+          sortState = new SortState();
+          mState.setSortState(sortState);
+        }
+        sortState.setIsAscending(!parameters.getString().equals(sortState.getKey()) || !sortState.getIsAscending());
+        sortState.setKey(parameters.getString());
+        return true;
+
+      case "page":
+        if (pageState != null)
+        {
+          int size = pageState.getPageSize();
+          int lastOffset = (pageState.getTotalSize() > 0) ? (pageState.getTotalSize() - 1) / size * size : 0;
+          int offset = pageState.getPageOffset();
+
+          if ("first".equals(parameters.getString()))
+            offset = 0;
+          else if ("previous".equals(parameters.getString()))
+            offset = Math.max(offset - size, 0);
+          else if ("next".equals(parameters.getString()))
+            offset = Math.min(offset + size, lastOffset);
+          else if ("last".equals(parameters.getString()))
+            offset = lastOffset;
+
+          pageState.setPageOffset(offset);
+        }
+        return true;
+
+      case "filter":
+        FilterBase filter = mState.getCanFilter() ? mState.getFilterState().getFilterCriteria(parameters.getString()) : null;
+
+        if (filter != null)
+        {
+          filter.setAppliedValue(key);
+          mState.getFilterState().setAppliedFilter(filter);
+
+          if (pageState != null)
+            pageState.setPageOffset(0);
+        }
+        return true;
+
+      case "navigate":
+        if (mState.getCanNavigate())
+        {
+          mState.getNavigateState().setKey(key);
+
+          if (pageState != null)
+            pageState.setPageOffset(0);
+        }
+        return true;
+
+      case "delete":
+        List<Object> keys = new ArrayList<Object>();
+
+        if ("deleteItem".equals(parameters.getString()))
+          keys.add(key);
+        else if ("deleteSelected".equals(parameters.getString()) && mState.getCanSelect())
+          keys.addAll(mState.getSelectState().getKeys());
+        else if ("deleteChecked".equals(parameters.getString()) && mState.getCanCheck())
+          keys.addAll(mState.getCheckState().getKeys());
+
+        for (Object deletedKey : keys)
+        {
+          Node node = findNode(deletedKey);
+
+          if (node != null)
+            node.mList.remove(indexOf(node));
+        }
+
+        for (KeyState keyState : new KeyState[] { mState.getSelectState(), mState.getCheckState(), mState.getExpandState() })
+        {
+          if (keyState != null)
+            keyState.getKeys().removeAll(keys);
+        }
+        return true;
+
+      case "move":
+        if (key == null && mState.getCanSelect() && mState.getSelectState().getKeys().size() == 1)
+          key = mState.getSelectState().getKeys().get(0);
+
+        Node node = findNode(key);
+
+        if (node != null)
+        {
+          int index = indexOf(node);
+          int otherIndex = "moveUp".equals(parameters.getString()) ? index - 1 : index + 1;
+
+          if (otherIndex >= 0 && otherIndex < node.mList.size())
+            Collections.swap(node.mList, index, otherIndex);
+        }
+        return true;
+
+      default:
+        return false;
+    }
+  }
+
+  /**
+   * Toggles the key in the key state, when there is one.
+   */
+  void toggleKey(KeyState pKeyState, Object pKey)
+  {
+    if (pKeyState != null)
+      pKeyState.toggleKey(pKey);
   }
 
   //-------------------------------------

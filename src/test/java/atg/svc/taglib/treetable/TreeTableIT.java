@@ -137,6 +137,19 @@ public class TreeTableIT
   }
 
   @Test
+  public void refreshShowsTheRowsAsTheDataStands()
+    throws Exception
+  {
+    mClient.open();
+    String state = mClient.mStates.get("catalogState");
+    mClient.send("catalog", "delete", id("catalog", "deleteButton", "deleteItem", 0, "c2"));
+
+    mClient.mStates.put("catalogState", state);
+    String answer = mClient.send("catalog", "refresh", id("catalog", "refreshButton", null, 0, null));
+    assertEquals(Arrays.asList("c1", "c3", "c4"), keys(answer));
+  }
+
+  @Test
   public void foldersShowTwoItemsARowWithTheirStateOnTheServer()
     throws Exception
   {
