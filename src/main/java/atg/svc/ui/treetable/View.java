@@ -144,7 +144,7 @@ public class View
    * Sets the page attribute, or removes it when the value is null.
    * @return the value the attribute had
    */
-  public Object expose(String pName, Object pValue)
+  Object expose(String pName, Object pValue)
   {
     Object previous = null;
 
@@ -159,7 +159,7 @@ public class View
   /**
    * @return the value of the expression, null for a null expression
    */
-  public Object evaluate(String pExpression)
+  Object evaluate(String pExpression)
   {
     if (pExpression == null)
       return null;
@@ -174,7 +174,7 @@ public class View
   /**
    * @return the named property of the item, a bean property or a map entry
    */
-  public Object getProperty(Object pItem, String pName)
+  Object getProperty(Object pItem, String pName)
   {
     ELContext context = mPageContext.getELContext();
 
