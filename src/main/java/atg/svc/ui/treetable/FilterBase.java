@@ -42,7 +42,7 @@ public abstract class FilterBase implements Serializable
   }
 
   /**
-   * @return whether the item passes the filter with the applied value
+   * @return whether the node's item passes the filter with the applied value
    */
-  public abstract boolean isItemKept(View pView, Object pItem);
+  abstract boolean isItemKept(View pView, View.Node pNode);
 }

@@ -34,9 +34,9 @@ public class FilterDefinition extends FilterBase
     return mOperation;
   }
 
-  public boolean isItemKept(View pView, Object pItem)
+  boolean isItemKept(View pView, View.Node pNode)
   {
-    String field = String.valueOf(pView.getProperty(pItem, mFieldName));
+    String field = String.valueOf(pView.getProperty(pNode.mItem, mFieldName));
     String value = String.valueOf(mAppliedValue);
 
     if ("notEquals".equals(mOperation))

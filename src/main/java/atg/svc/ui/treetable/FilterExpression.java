@@ -1,8 +1,8 @@
 package atg.svc.ui.treetable;
 
 /**
- * Filters with a boolean expression, evaluated while the view exposes the item and this filter
- * exposes the applied value under the filter value attribute name.
+ * Filters with a boolean expression, evaluated with the item exposed and the applied value
+ * exposed under the filter value attribute name.
  */
 public class FilterExpression extends FilterBase
 {
@@ -31,12 +31,12 @@ public class FilterExpression extends FilterBase
     return mFilterValueAttributeName;
   }
 
-  public boolean isItemKept(View pView, Object pItem)
+  boolean isItemKept(View pView, View.Node pNode)
   {
     Object previous = pView.expose(mFilterValueAttributeName, mAppliedValue);
 
     try {
-      return Boolean.TRUE.equals(pView.evaluate(mExpression));
+      return Boolean.TRUE.equals(pView.evaluate(mExpression, pNode));
     }
     finally {
       pView.expose(mFilterValueAttributeName, previous);

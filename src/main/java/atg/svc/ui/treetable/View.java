@@ -399,17 +399,8 @@ public class View
     {
       for (Iterator<Node> iterator = nodes.iterator(); iterator.hasNext();)
       {
-        Node node = iterator.next();
-        String name = node.mDefinition.getItemAttributeName();
-        Object previous = expose(name, node.mItem);
-
-        try {
-          if (!filter.isItemKept(this, node.mItem))
-            iterator.remove();
-        }
-        finally {
-          expose(name, previous);
-        }
+        if (!filter.isItemKept(this, iterator.next()))
+          iterator.remove();
       }
     }
 
