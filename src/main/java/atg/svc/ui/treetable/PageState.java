@@ -51,6 +51,14 @@ public class PageState implements Serializable
     return Math.min(mPageOffset + mPageSize, mTotalSize);
   }
 
+  /**
+   * @return the offset of the last page that holds items, 0 when there are none
+   */
+  public int getLastPageOffset()
+  {
+    return (mTotalSize > 0) ? (mTotalSize - 1) / mPageSize * mPageSize : 0;
+  }
+
   public boolean getIsFirstPage()
   {
     return mPageOffset == 0;

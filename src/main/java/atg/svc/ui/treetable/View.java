@@ -224,6 +224,10 @@ public class View
       case "selectItem":
         SelectState selectState = mState.getSelectState();
 
+        // A key that no item holds, such as that of a row just deleted, is not selected.
+        if (findNode(key) == null)
+          return false;
+
         if (selectState != null && "single".equals(selectState.getMode()))
         {
           boolean isSelected = selectState.getIsKeyInState(key);
@@ -271,7 +275,7 @@ public class View
         if (pageState != null)
         {
           int size = pageState.getPageSize();
-          int lastOffset = (pageState.getTotalSize() > 0) ? (pageState.getTotalSize() - 1) / size * size : 0;
+          int lastOffset = pageState.getLastPageOffset();
           int offset = pageState.getPageOffset();
 
           if ("first".equals(parameters.getString()))
@@ -407,9 +411,13 @@ public class View
     if (mState.getCanPage())
     {
       PageState pageState = mState.getPageState();
-      int from = Math.min(pageState.getPageOffset(), nodes.size());
 
+      // An offset past the items, after a delete or when the data shrank, shows the last page.
       pageState.setTotalSize(nodes.size());
+      if (pageState.getPageOffset() >= nodes.size())
+        pageState.setPageOffset(pageState.getLastPageOffset());
+
+      int from = pageState.getPageOffset();
       nodes = nodes.subList(from, Math.min(from + pageState.getPageSize(), nodes.size()));
     }
 

@@ -149,6 +149,16 @@ public class OperationsIT
     assertEquals(Arrays.asList("c1", "c2", "c3"), keys(send("page", "pagingButton", "previous", null)));
     assertEquals(Arrays.asList("c4", "c5"), keys(send("page", "pagingButton", "last", null)));
     assertEquals(Arrays.asList("c1", "c2", "c3"), keys(send("page", "pagingButton", "first", null)));
+
+    // Deleting the rows of the last page leaves the offset past the items: the last page that
+    // holds items is shown.
+    send("page", "pagingButton", "last", null);
+    send("delete", "deleteButton", "deleteItem", "c4");
+    answer = send("delete", "deleteButton", "deleteItem", "c5");
+    assertEquals(Arrays.asList("c1", "c2", "c3"), keys(answer));
+    assertTrue(answer.contains("items 1 to 3 of 3"));
+    assertTrue(element(answer, "pagingButton", "next", null).contains("class=\"disabled\""));
+    assertTrue(element(answer, "pagingButton", "last", null).contains("class=\"disabled\""));
   }
 
   @Test
@@ -175,6 +185,13 @@ public class OperationsIT
     String answer = send("delete", "deleteButton", "deleteItem", "c2");
     assertEquals(Arrays.asList("c1", "c3", "c4"), keys(answer));
     assertTrue(element(answer, "deleteButton", "deleteChecked", null).contains("class=\"disabled\""));
+
+    // The click on the row's delete button reaches the row too: the key is gone and stays unselected.
+    answer = send("selectItem", "itemTemplate", null, "c2");
+    assertTrue(element(answer, "deleteButton", "deleteSelected", null).contains("class=\"disabled\""));
+    answer = send("selectItem", "itemTemplate", null, "c3");
+    assertTrue(element(answer, "moveButton", "moveUp", null).contains("onclick"));
+    assertTrue(element(answer, "moveButton", "moveDown", null).contains("onclick"));
 
     answer = send("checkItem", "checkBox", null, "c3");
     assertTrue(element(answer, "deleteButton", "deleteChecked", null).contains("onclick"));
