@@ -14,7 +14,7 @@
   <tt:body varItem="category" varStatus="status" noItemsUrl="/noItems.jsp">
     <tt:itemTemplate key="${category.id}" styleSelected="selected" styleHover="hover" onSelect="onCatalogSelect">
       <tt:field columnKey="check"><tt:checkBox/></tt:field>
-      <tt:field columnKey="number"><span class="${status.first ? 'first' : ''}${status.last ? 'last' : ''}">${status.count}</span></tt:field>
+      <tt:field columnKey="number" style="text-align:center"><span class="${status.first ? 'first' : ''}${status.last ? 'last' : ''}">${status.count}</span></tt:field>
       <tt:field columnKey="name"><tt:expandButton style="expander" openTitle="Close" closedTitle="Open"/>${category.name} <small>(${category.aisle}, ${category.supplier})</small></tt:field>
       <tt:field columnKey="price"></tt:field>
       <tt:field columnKey="actions">

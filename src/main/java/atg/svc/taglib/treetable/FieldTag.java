@@ -482,18 +482,20 @@ public class FieldTag extends TagSupport implements Field {
     try {
       JspWriter writer = pageContext.getOut();
       writer.print("<td ");
+      // The width and the field's own style rules share the one style attribute, the width first.
+      String widthRule = "";
       if (mColumnKeyAttribute != null) {
         // A column key with no entry in the map writes no width at all.
         String columnPercentWidth = (String) mItemTemplate.getBody().getTreeTable().getColumnPercentWidths().get(mColumnKeyAttribute);
         if (columnPercentWidth != null) {
-          writer.print(" style=\"" + "width" + ":" + columnPercentWidth + ";" + "\" ");
+          widthRule = "width" + ":" + columnPercentWidth + ";";
         }
       }
       else if (mPercentWidthAttribute != null) {
-        writer.print(" style=\"" + "width" + ":" + mPercentWidthAttribute + ";" + "\" ");
+        widthRule = "width" + ":" + mPercentWidthAttribute + ";";
       }
-      if (mStyleAttribute != null) {
-        writer.print(" style=\"" + mStyleAttribute + "\" ");
+      if (widthRule.length() > 0 || mStyleAttribute != null) {
+        writer.print(" style=\"" + widthRule + (mStyleAttribute != null ? mStyleAttribute : "") + "\" ");
       }
       if (mClassAttribute != null) {
         writer.print(" class=\"" + mClassAttribute + "\" ");

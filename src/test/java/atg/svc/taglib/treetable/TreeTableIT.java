@@ -82,6 +82,8 @@ public class TreeTableIT
 
     assertTrue(fragment(answer, "catalogHeadDiv").contains("style=\"cursor:pointer;width:38%;\""));
     assertTrue(fragment(answer, "catalogBodyDiv").contains("<td  style=\"width:38%;\" >"));
+    // A field's own style rules follow its width in the one style attribute.
+    assertTrue(fragment(answer, "catalogBodyDiv").contains("<td  style=\"width:6%;text-align:center\" >"));
   }
 
   @Test
