@@ -118,6 +118,7 @@ public class BodyTag extends TagSupport implements Body
         // looked up again on every start. A reused handler would otherwise keep the ancestors of
         // its previous placement.
         initializeAncestorTags();
+        mExpressionLanguageDefinition = mTreeTable.getStateContainer().getExpressionLanguageDefinition();
 
         // Determine the item and id to operate on.
         if (isNested()) {
