@@ -433,7 +433,7 @@ public class ItemTemplateTag
           writer.print(" onmouseout=\"this.className='" + nextStyleName + "';" + "\" ");
         }
 
-        if ((selectionMode != "none") && (mStyleHoverAttribute != null)) {
+        if (!selectionMode.equals("none") && (mStyleHoverAttribute != null)) {
           writer.print(" onmouseover=\"this.className='" + mStyleHoverAttribute + "';" + "\" ");
         }
 
@@ -441,7 +441,7 @@ public class ItemTemplateTag
 
       // The click handler sends the select transaction first. In single mode it then records this
       // item as the table's selected item, and finally calls the optional onSelect handler.
-      if (selectionMode != "none")
+      if (!selectionMode.equals("none"))
       {
         writer.print(" onclick=\"TreeTableTransact('selectItem', this.id);");
 
@@ -478,5 +478,6 @@ public class ItemTemplateTag
     mItem = null;
     mKey = null;
     mMoveInfo = null;
+    mNavigateInfo = null;
   }
 }
