@@ -99,8 +99,8 @@ public class ControlBarTag
    */
   public int doStartTag() throws JspTagException
   {
-    // Zero equals SKIP_BODY, so the body is skipped unless the show test below passes.
-    int result = 0;
+    // The body is skipped unless the show test below passes.
+    int result = SKIP_BODY;
     
     // Tag handlers can be reused, so state from an earlier use is cleared before anything is read.
     resetState();

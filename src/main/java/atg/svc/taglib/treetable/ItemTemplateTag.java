@@ -51,13 +51,13 @@ public class ItemTemplateTag
   protected String mStyleSelectedAttribute = null;
 
   /**
-   * Returns 1 (EVAL_BODY_INCLUDE) when the item renders or when the body has an empty operation.
-   * Otherwise it returns 0 (SKIP_BODY).
+   * Returns EVAL_BODY_INCLUDE when the item renders or when the body has an empty operation.
+   * Otherwise it returns SKIP_BODY.
    */
   public int doStartTag()
     throws JspTagException
   {
-    int result = 0;
+    int result = SKIP_BODY;
 
     // Per-use fields are cleared first because the container may reuse this handler for several
     // items. Without this, a previous item or body would carry into the next row.
@@ -69,7 +69,7 @@ public class ItemTemplateTag
     // written. doEndTag then writes none either, because mItem and mExpandInfo stay null after the
     // reset.
     if (mBody.getOperation().equals(""))
-      result = 1;
+      result = EVAL_BODY_INCLUDE;
     else
     {
       mItem = mBody.findItem();
@@ -102,7 +102,7 @@ public class ItemTemplateTag
         }
         renderStartTag();
 
-        result = 1;
+        result = EVAL_BODY_INCLUDE;
       }
     }
 
@@ -110,7 +110,7 @@ public class ItemTemplateTag
   }
 
   /**
-   * Returns 6 (EVAL_PAGE). The closing markup must mirror exactly what renderStartTag opened.
+   * Returns EVAL_PAGE. The closing markup must mirror exactly what renderStartTag opened.
    */
   public int doEndTag()
     throws JspTagException
@@ -120,7 +120,7 @@ public class ItemTemplateTag
       renderEndTag();
     }
 
-    return 6;
+    return EVAL_PAGE;
   }
 
   /**

@@ -33,7 +33,7 @@ public class MoveButtonTag extends GenericClickableTag
 
     renderStartTag();
 
-    return 1;
+    return EVAL_BODY_INCLUDE;
   }
 
   public int doEndTag()
@@ -41,7 +41,7 @@ public class MoveButtonTag extends GenericClickableTag
   {
     renderEndTag();
 
-    return 6;
+    return EVAL_PAGE;
   }
 
   public void setOnMove(String pOnMove)

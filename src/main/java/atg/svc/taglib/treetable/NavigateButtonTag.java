@@ -31,7 +31,7 @@ public class NavigateButtonTag extends GenericClickableTag
   {
     renderEndTag();
 
-    return 6;
+    return EVAL_PAGE;
   }
 
   public int doStartTag()
@@ -43,7 +43,7 @@ public class NavigateButtonTag extends GenericClickableTag
 
     renderStartTag();
 
-    return 1;
+    return EVAL_BODY_INCLUDE;
   }
 
   public void setKey(Object pKey)

@@ -28,7 +28,7 @@ public class OperationParameterTag extends TagSupport
 
     // Adds a copy of this handler to the operation's parameter list, since the container may
     // reuse the handler for the next parameter; initializeAncestorTags has already thrown if no
-    // executeOperation encloses it. Returns 0 (SKIP_BODY).
+    // executeOperation encloses it.
     if (mOperation != null)
     {
       OperationParameterTag parameter = new OperationParameterTag();
@@ -39,7 +39,7 @@ public class OperationParameterTag extends TagSupport
       mOperation.getOperationParameters().add(parameter);
     }
 
-    return 0;
+    return SKIP_BODY;
   }
 
   public void setElementId(String pElementId)
