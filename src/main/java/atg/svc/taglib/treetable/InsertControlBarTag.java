@@ -75,7 +75,7 @@ public class InsertControlBarTag
   {
     // A null part becomes the text "null" in the concatenation. For example, tree table id
     // "orders" and control bar id "Top" give "ordersTopControlBarTag".
-    return mTreeTableIdAttribute + mControlBarIdAttribute + "ControlBarTag";
+    return mTreeTableIdAttribute + mControlBarIdAttribute + ControlBarTag.CONTROL_BAR_ID_SUFFIX;
   }
 
   /**

@@ -44,7 +44,7 @@ public class ItemTemplateTag
   protected boolean mNoWrapAttribute = true;
   protected String mOnDeleteAttribute = null;
   protected String mOnSelectAttribute = null;
-  protected String mOverflowAttribute = "hidden";
+  protected String mOverflowAttribute = DEFAULT_OVERFLOW;
   protected String mPositionAttribute = null;
   protected String mStyleAttribute = null;
   protected String mStyleHoverAttribute = null;
@@ -285,7 +285,7 @@ public class ItemTemplateTag
 
     parameters.setObject(mKey);
 
-    return treeTableId + ":" + "itemTemplate" + ":" + Serializer.writeObject(parameters);
+    return treeTableId + ":" + TYPE + ":" + Serializer.writeObject(parameters);
   }
 
   void initializeAncestorTags()
@@ -296,7 +296,7 @@ public class ItemTemplateTag
       mBody = (Body)findAncestorWithClass(this, Body.class);
 
       if (mBody == null) {
-        TagNestingException nestingException = new TagNestingException("The itemTemplate tag must be nested within the body tag.");
+        TagNestingException nestingException = new TagNestingException(KEY_ITEM_TEMPLATE_TAG_NESTING_EXCEPTION);
 
         throw nestingException;
       }
@@ -443,7 +443,7 @@ public class ItemTemplateTag
       // item as the table's selected item, and finally calls the optional onSelect handler.
       if (!selectionMode.equals("none"))
       {
-        writer.print(" onclick=\"TreeTableTransact('selectItem', this.id);");
+        writer.print(" onclick=\"" + EVENT_ONCLICK);
 
         if (selectionMode.equals("single"))
         {

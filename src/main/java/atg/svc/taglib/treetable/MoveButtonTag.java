@@ -96,7 +96,7 @@ public class MoveButtonTag extends GenericClickableTag
       parameters.setObject(mItemTemplate.getKeyObject());
     }
 
-    return treeTableId + ":" + "moveButton" + ":" + Serializer.writeObject(parameters);
+    return treeTableId + ":" + TYPE + ":" + Serializer.writeObject(parameters);
   }
 
   void renderEndTag()
@@ -174,7 +174,7 @@ public class MoveButtonTag extends GenericClickableTag
 
         if (isEnabled)
         {
-          writer.print(" onclick=\"TreeTableTransact('move', this.id);");
+          writer.print(" onclick=\"" + EVENT_ONCLICK);
 
           // The onMove handler is added only inside an item template.
           if ((mOnMoveAttribute != null) && (mItemTemplate != null))

@@ -98,7 +98,7 @@ public class NavigateButtonTag extends GenericClickableTag
       parameters.setObject(mItemTemplate.getKeyObject());
     }
 
-    return treeTableId + ":" + "navigateButton" + ":" + Serializer.writeObject(parameters);
+    return treeTableId + ":" + TYPE + ":" + Serializer.writeObject(parameters);
   }
 
   void renderEndTag()
@@ -126,7 +126,7 @@ public class NavigateButtonTag extends GenericClickableTag
       writer.print("<span ");
       writer.print(" id=\"" + generateId() + "\" ");
 
-      writer.print(" onclick=\"TreeTableTransact('navigate', this.id);");
+      writer.print(" onclick=\"" + EVENT_ONCLICK);
 
       // The onNavigate handler is added only inside an item template, even when the key comes from
       // the key attribute.

@@ -98,7 +98,7 @@ public class OperationParameterTag extends TagSupport
       mOperation = (ExecuteOperation)findAncestorWithClass(this, ExecuteOperation.class);
 
       if (mOperation == null) {
-        TagNestingException nestingException = new TagNestingException("The operationParameter tag must be nested within the executeOperation tag.");
+        TagNestingException nestingException = new TagNestingException(KEY_OPERATION_PARAMETER_TAG_NESTING_EXCEPTION);
 
         throw nestingException;
       }
