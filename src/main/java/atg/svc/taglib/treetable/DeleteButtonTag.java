@@ -365,11 +365,10 @@ public class DeleteButtonTag
             if(mItemTemplate != null)
             {
               writer.print(
-                "TreeTableTransactEventHandler('" + mOnDeleteAttribute + "', '" +
-                "deleteItem" +  "', this.id);" +
+                "TreeTableTransactEventHandler('" + mOnDeleteAttribute + "', 'deleteItem', this.id);" +
                 "var parameter;" +
                 "var parameters = new Array();" +
-                "TreeTableExecuteOperation('" + "refresh"  + "', '" + getTreeTableId() + "', parameters); " 
+                "TreeTableExecuteOperation('refresh', '" + getTreeTableId() + "', parameters); " 
               );
             }
           }

@@ -69,7 +69,7 @@ public class ExpandButtonTag
    * Expand item javascript click event hook for an expand button.
    */
   public static final String EVENT_ONCLICK =
-    "TreeTableTransact('expandItem', this.id);" + "TreeTableCancelEvent(event);";
+    "TreeTableTransact('expandItem', this.id);TreeTableCancelEvent(event);";
 
   //-------------------------------------
   /** 
@@ -504,8 +504,7 @@ public class ExpandButtonTag
         if(mOnExpandAttribute != null)
         {
           writer.print(
-            "TreeTableTransactEventHandler('" + mOnExpandAttribute + "', '" +
-            "expandItem" +  "', this.id);"
+            "TreeTableTransactEventHandler('" + mOnExpandAttribute + "', 'expandItem', this.id);"
           );
         }
         

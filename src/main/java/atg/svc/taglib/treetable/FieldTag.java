@@ -488,11 +488,11 @@ public class FieldTag extends TagSupport implements Field {
         // A column key with no entry in the map writes no width at all.
         String columnPercentWidth = (String) mItemTemplate.getBody().getTreeTable().getColumnPercentWidths().get(mColumnKeyAttribute);
         if (columnPercentWidth != null) {
-          widthRule = "width" + ":" + columnPercentWidth + ";";
+          widthRule = "width:" + columnPercentWidth + ";";
         }
       }
       else if (mPercentWidthAttribute != null) {
-        widthRule = "width" + ":" + mPercentWidthAttribute + ";";
+        widthRule = "width:" + mPercentWidthAttribute + ";";
       }
       if (widthRule.length() > 0 || mStyleAttribute != null) {
         writer.print(" style=\"" + widthRule + (mStyleAttribute != null ? mStyleAttribute : "") + "\" ");
@@ -516,9 +516,9 @@ public class FieldTag extends TagSupport implements Field {
       if (!mOverflowAttribute.equals("wrap")) {
         writer.print("<div ");
         writer.print(" style=\"");
-        writer.print("overflow" + ":" + mOverflowAttribute + ";");
+        writer.print("overflow:" + mOverflowAttribute + ";");
         // Makes the div fill the cell, so clipping happens at the cell width.
-        writer.print("width" + ":" + "100%;");
+        writer.print("width:100%;");
         if (mWordWrapAttribute) {
           writer.print("white-space:pre-wrap;word-wrap:break-word;");
         }

@@ -418,7 +418,7 @@ public class FilterSelectTag
       // 'filter', this);". The built-in handler always runs first.
       writer.print(" onchange=\"" + EVENT_ONCHANGE);
       if (mOnFilterAttribute != null) {
-        String expression = "TreeTableSelectChangeEventHandler" + "('" + this.mOnFilterAttribute + "', '" + "filter" + "', this);";
+        String expression = "TreeTableSelectChangeEventHandler('" + this.mOnFilterAttribute + "', 'filter', this);";
         writer.print(expression);
       }
       writer.print("\" ");

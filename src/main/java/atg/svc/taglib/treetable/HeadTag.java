@@ -297,7 +297,7 @@ public class HeadTag
       // and auto-expansion when column width percentages change are delimited on the
       // head columns.
       //
-      writer.print(" style=\"" + "border-collapse:collapse;table-layout:fixed;width:100%;" + "\" ");
+      writer.print(" style=\"border-collapse:collapse;table-layout:fixed;width:100%;\" ");
       writer.println(">");
       writer.println("<thead>");
       // The row is left open for the nested field tags to write header cells into. renderEndTag

@@ -637,7 +637,7 @@ public class InsertTreeTableTag
         // A percentage height on the outer div makes the body fill it at 100%. A pixel height is
         // applied directly. Other units, such as "10em", produce no height on either div.
         if (isCSSDimensionPercentage (mHeightAttribute))
-            writer.print ("height:" + "100%" + ";");
+            writer.print ("height:100%;");
 
         else if (isCSSDimensionPixel (mHeightAttribute))
             writer.print ("height:" + mHeightAttribute + ";");

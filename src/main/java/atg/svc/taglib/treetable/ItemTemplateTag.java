@@ -382,7 +382,7 @@ public class ItemTemplateTag
 
       writer.print("<td ");
 
-      writer.print(" style=\"" + "width:" + Integer.toString(getBody().getColumnPercentWidth()) + "%" + ";" + "\" ");
+      writer.print(" style=\"width:" + Integer.toString(getBody().getColumnPercentWidth()) + "%;\" ");
 
       if (mNoWrapAttribute)
       {
@@ -422,7 +422,7 @@ public class ItemTemplateTag
         if (mStyleSelectedAttribute != null)
         {
           writer.print(" class=\"" + mStyleSelectedAttribute + "\" ");
-          writer.print(" onmouseout=\"this.className='" + mStyleSelectedAttribute + "';" + "\" ");
+          writer.print(" onmouseout=\"this.className='" + mStyleSelectedAttribute + "';\" ");
         }
       }
       else
@@ -430,11 +430,11 @@ public class ItemTemplateTag
         if (nextStyleName != null)
         {
           writer.print(" class=\"" + nextStyleName + "\" ");
-          writer.print(" onmouseout=\"this.className='" + nextStyleName + "';" + "\" ");
+          writer.print(" onmouseout=\"this.className='" + nextStyleName + "';\" ");
         }
 
         if (!selectionMode.equals("none") && (mStyleHoverAttribute != null)) {
-          writer.print(" onmouseover=\"this.className='" + mStyleHoverAttribute + "';" + "\" ");
+          writer.print(" onmouseover=\"this.className='" + mStyleHoverAttribute + "';\" ");
         }
 
       }
@@ -452,7 +452,7 @@ public class ItemTemplateTag
 
         if (mOnSelectAttribute != null)
         {
-          writer.print("TreeTableTransactEventHandler('" + mOnSelectAttribute + "', '" + "selectItem" + "', this.id);");
+          writer.print("TreeTableTransactEventHandler('" + mOnSelectAttribute + "', 'selectItem', this.id);");
         }
 
         writer.print("\" ");

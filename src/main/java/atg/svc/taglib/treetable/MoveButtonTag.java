@@ -193,18 +193,18 @@ public class MoveButtonTag extends GenericClickableTag
         if (mStyleAttribute != null)
         {
           writer.print(" class=\"" + mStyleAttribute + "\" ");
-          writer.print(" onmouseout=\"this.className='" + mStyleAttribute + "';" + "\" ");
+          writer.print(" onmouseout=\"this.className='" + mStyleAttribute + "';\" ");
         }
 
         if (mStyleDownAttribute != null)
         {
-          writer.print(" onmousedown=\"this.className='" + mStyleDownAttribute + "';" + "\" ");
+          writer.print(" onmousedown=\"this.className='" + mStyleDownAttribute + "';\" ");
         }
 
         if (mStyleHoverAttribute != null)
         {
-          writer.print(" onmouseover=\"this.className='" + mStyleHoverAttribute + "';" + "\" ");
-          writer.print(" onmouseup=\"this.className='" + mStyleHoverAttribute + "';" + "\" ");
+          writer.print(" onmouseover=\"this.className='" + mStyleHoverAttribute + "';\" ");
+          writer.print(" onmouseup=\"this.className='" + mStyleHoverAttribute + "';\" ");
         }
 
       }

@@ -132,7 +132,7 @@ public class NavigateButtonTag extends GenericClickableTag
       // the key attribute.
       if ((mOnNavigateAttribute != null) && (mItemTemplate != null))
       {
-        writer.print("TreeTableTransactEventHandler('" + mOnNavigateAttribute + "', '" + "navigate" + "', this.id);");
+        writer.print("TreeTableTransactEventHandler('" + mOnNavigateAttribute + "', 'navigate', this.id);");
       }
 
       writer.print("\" ");
@@ -140,18 +140,18 @@ public class NavigateButtonTag extends GenericClickableTag
       if (mStyleAttribute != null)
       {
         writer.print(" class=\"" + mStyleAttribute + "\" ");
-        writer.print(" onmouseout=\"this.className='" + mStyleAttribute + "';" + "\" ");
+        writer.print(" onmouseout=\"this.className='" + mStyleAttribute + "';\" ");
       }
 
       if (mStyleDownAttribute != null)
       {
-        writer.print(" onmousedown=\"this.className='" + mStyleDownAttribute + "';" + "\" ");
+        writer.print(" onmousedown=\"this.className='" + mStyleDownAttribute + "';\" ");
       }
 
       if (mStyleHoverAttribute != null)
       {
-        writer.print(" onmouseover=\"this.className='" + mStyleHoverAttribute + "';" + "\" ");
-        writer.print(" onmouseup=\"this.className='" + mStyleHoverAttribute + "';" + "\" ");
+        writer.print(" onmouseover=\"this.className='" + mStyleHoverAttribute + "';\" ");
+        writer.print(" onmouseup=\"this.className='" + mStyleHoverAttribute + "';\" ");
       }
 
       // The title serves both as the span's tooltip and as the image's alt text.

@@ -204,7 +204,7 @@ public class PagingButtonTag extends AbstractClickableTag {
           // Write the user onPage event
           if (mOnPageAttribute != null) {
             // The user handler receives the onPage value, the paging operation and the element id.
-            writer.print("TreeTableTransactEventHandler" + "('" + mOnPageAttribute
+            writer.print("TreeTableTransactEventHandler('" + mOnPageAttribute
                 + "', '" + mPagingOperationAttribute + "', this.id);");
           }
 
@@ -221,21 +221,18 @@ public class PagingButtonTag extends AbstractClickableTag {
 
           // onmouseout restores the base class, so this handler is tied to mStyleAttribute being
           // set.
-          writer.print(" onmouseout=\"this.className=" + "'" + mStyleAttribute + "'" + ";" + "\" ");
+          writer.print(" onmouseout=\"this.className='" + mStyleAttribute + "';\" ");
         }
 
         if (mStyleDownAttribute != null) {
-          writer.print(" onmousedown=\"this.className=" + "'" + mStyleDownAttribute + "'" + ";"
-              + "\" ");
+          writer.print(" onmousedown=\"this.className='" + mStyleDownAttribute + "';\" ");
         }
 
         if (mStyleHoverAttribute != null) {
-          writer.print(" onmouseover=\"this.className=" + "'" + mStyleHoverAttribute + "'" + ";"
-              + "\" ");
+          writer.print(" onmouseover=\"this.className='" + mStyleHoverAttribute + "';\" ");
 
           // onmouseup returns to the hover class because the pointer is still over the button.
-          writer.print(" onmouseup=\"this.className=" + "'" + mStyleHoverAttribute + "'" + ";"
-              + "\" ");
+          writer.print(" onmouseup=\"this.className='" + mStyleHoverAttribute + "';\" ");
         }
 
       }

@@ -142,8 +142,7 @@ public class RefreshButtonTag extends AbstractClickableTag {
       if (mOnRefreshAttribute != null) {
         // The user handler receives the onRefresh value, the literal operation "refresh" and the
         // element id.
-        writer.print("TreeTableTransactEventHandler" + "('" + mOnRefreshAttribute + "', '" + "refresh"
-            + "', this.id);");
+        writer.print("TreeTableTransactEventHandler('" + mOnRefreshAttribute + "', 'refresh', this.id);");
       }
 
       // This closes the onclick attribute whether or not a user handler was added.
@@ -153,21 +152,18 @@ public class RefreshButtonTag extends AbstractClickableTag {
         writer.print(" class=\"" + mStyleAttribute + "\" ");
 
         // onmouseout restores the base class, so it is written only together with it.
-        writer.print(" onmouseout=\"this.className=" + "'" + mStyleAttribute + "'" + ";" + "\" ");
+        writer.print(" onmouseout=\"this.className='" + mStyleAttribute + "';\" ");
       }
 
       if (mStyleDownAttribute != null) {
-        writer.print(" onmousedown=\"this.className=" + "'" + mStyleDownAttribute + "'" + ";"
-            + "\" ");
+        writer.print(" onmousedown=\"this.className='" + mStyleDownAttribute + "';\" ");
       }
 
       if (mStyleHoverAttribute != null) {
-        writer.print(" onmouseover=\"this.className=" + "'" + mStyleHoverAttribute + "'" + ";"
-            + "\" ");
+        writer.print(" onmouseover=\"this.className='" + mStyleHoverAttribute + "';\" ");
 
         // onmouseup returns to the hover class because the pointer is still over the button.
-        writer.print(" onmouseup=\"this.className=" + "'" + mStyleHoverAttribute + "'" + ";"
-            + "\" ");
+        writer.print(" onmouseup=\"this.className='" + mStyleHoverAttribute + "';\" ");
       }
 
       writer.println(">");

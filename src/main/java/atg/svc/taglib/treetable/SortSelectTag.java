@@ -15,7 +15,7 @@ public class SortSelectTag extends AbstractSelectTag implements SortSelect{
   /**
    * Unlike the button handlers, this one is passed the select element itself rather than its id.
    */
-  public static final String EVENT_ONCHANGE = "TreeTableSortSelectChange"   + "(" + "this" + ");";
+  public static final String EVENT_ONCHANGE = "TreeTableSortSelectChange(this);";
   public static final String TYPE                 = "sortSelect";  
 
   // ------------------------------------------------------------------------
@@ -156,8 +156,7 @@ public class SortSelectTag extends AbstractSelectTag implements SortSelect{
       if (mOnSortAttribute != null) {
         // The user handler receives the onSort value, the literal operation "sort" and the select
         // element.
-        writer.print("TreeTableSelectChangeEventHandler" + "('" + mOnSortAttribute + "', '"  
-                                      + "sort" + "', this);");
+        writer.print("TreeTableSelectChangeEventHandler('" + mOnSortAttribute + "', 'sort', this);");
       }
 
       writer.print("\" ");

@@ -178,7 +178,7 @@ public class TreeTableTag extends AbstractTreeTableTag implements TreeTable {
     Parameters parameters = new Parameters(treeTableId);
 
     // A tree table "t1" gets the id "t1:table:" followed by the serialized parameters.
-    return treeTableId + ":" + "table" + ":" + Serializer.writeObject(parameters);
+    return treeTableId + ":table:" + Serializer.writeObject(parameters);
   }
 
   //-------------------------------------
