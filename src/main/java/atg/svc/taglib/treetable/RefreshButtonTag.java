@@ -5,6 +5,10 @@ import atg.svc.ui.util.Serializer;
 
 import java.io.IOException;
 
+import javax.servlet.jsp.JspTagException;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.tagext.Tag;
+
 /**
  * 
  *         This class represents the refresh button associated with the
@@ -31,30 +35,30 @@ public class RefreshButtonTag extends AbstractClickableTag {
    * </p>
    * 
    * @return EVAL_BODY_INCLUDE
-   * @exception javax.servlet.jsp.JspTagException
+   * @exception JspTagException
    *              if an error occurred while processing this tag
    */
-  public int doStartTag() throws javax.servlet.jsp.JspTagException {
+  public int doStartTag() throws JspTagException {
     // The same order as the other clickable tags: clear state, find the ancestors, then render
     // using the control bar they supply.
     resetState();
     initializeAncestorTags();
     renderStartTag();
     // The body is included between the start markup and the "</span>" written by doEndTag.
-    return javax.servlet.jsp.tagext.Tag.EVAL_BODY_INCLUDE;
+    return Tag.EVAL_BODY_INCLUDE;
   }
 
   /**
    * This method is called when the JSTL engine encounters the end tag
    * 
    * @return EVAL_PAGE
-   * @exception javax.servlet.jsp.JspTagException
+   * @exception JspTagException
    *              if an error occurred while processing this tag
    */
-  public int doEndTag() throws javax.servlet.jsp.JspTagException {
+  public int doEndTag() throws JspTagException {
     renderEndTag();
 
-    return javax.servlet.jsp.tagext.Tag.EVAL_PAGE;
+    return Tag.EVAL_PAGE;
   }
 
   /**
@@ -62,12 +66,12 @@ public class RefreshButtonTag extends AbstractClickableTag {
    * content of the tag.
    * 
    * @return SKIP_BODY
-   * @exception javax.servlet.jsp.JspTagException
+   * @exception JspTagException
    *              if an error occurred while processing this tag
    */
-  public int doAfterBody() throws javax.servlet.jsp.JspTagException {
+  public int doAfterBody() throws JspTagException {
     // Returning SKIP_BODY means the body is evaluated only once.
-    return javax.servlet.jsp.tagext.Tag.SKIP_BODY;
+    return Tag.SKIP_BODY;
   }
 
   /**
@@ -107,28 +111,28 @@ public class RefreshButtonTag extends AbstractClickableTag {
   /**
    * This method renders this HTML button end tag
    * 
-   * @exception javax.servlet.jsp.JspTagException
+   * @exception JspTagException
    *              if an error occurred while processing this tag
    */
-  void renderEndTag() throws javax.servlet.jsp.JspTagException {
+  void renderEndTag() throws JspTagException {
     try {
-      javax.servlet.jsp.JspWriter writer = pageContext.getOut();
+      JspWriter writer = pageContext.getOut();
       writer.println("</span>");
     }
-    catch (java.io.IOException ex) {
-      throw new javax.servlet.jsp.JspTagException(ex);
+    catch (IOException ex) {
+      throw new JspTagException(ex);
     }
   }
 
   /**
    * This method renders this HTML button start tag
    * 
-   * @exception javax.servlet.jsp.JspTagException
+   * @exception JspTagException
    *              if an error occurred while processing this tag
    */
-  void renderStartTag() throws javax.servlet.jsp.JspTagException {
+  void renderStartTag() throws JspTagException {
     try {
-      javax.servlet.jsp.JspWriter writer = pageContext.getOut();
+      JspWriter writer = pageContext.getOut();
 
       writer.print("<span ");
 
@@ -199,8 +203,8 @@ public class RefreshButtonTag extends AbstractClickableTag {
         writer.print(mLinkAttribute);
       }
     }
-    catch (java.io.IOException ex) {
-      throw new javax.servlet.jsp.JspTagException(ex);
+    catch (IOException ex) {
+      throw new JspTagException(ex);
     }
   }
 

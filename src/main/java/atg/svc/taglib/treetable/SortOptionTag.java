@@ -2,6 +2,11 @@ package atg.svc.taglib.treetable;
 
 import atg.svc.taglib.treetable.exception.TagNestingException;
 
+import java.io.IOException;
+
+import javax.servlet.jsp.JspTagException;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.tagext.Tag;
 import javax.servlet.jsp.tagext.TagSupport;
 
 /**
@@ -27,11 +32,11 @@ public class SortOptionTag extends AbstractSortableTag {
    * This method is called when the JSTL engine encounters the start tag. It
    * returns the flag indicating that the body of the tag should be evaluated.
    * 
-   * @exception javax.servlet.jsp.JspTagException
+   * @exception JspTagException
    *              Thrown when an error occurs processing this tag.
    * @return EVAL_BODY_INCLUDE
    */
-  public int doStartTag() throws javax.servlet.jsp.JspTagException {
+  public int doStartTag() throws JspTagException {
     // Order matters: resetState clears mSortSelectTag, the lookup sets it again, and both the
     // state initialization and the rendering reach the control bar through it.
     resetState();
@@ -41,20 +46,20 @@ public class SortOptionTag extends AbstractSortableTag {
     super.initializeState(mSortSelectTag.getControlBar().getStateContainer());
     renderStartTag();
 
-    return javax.servlet.jsp.tagext.Tag.EVAL_BODY_INCLUDE;
+    return Tag.EVAL_BODY_INCLUDE;
   }
 
   //---------------------------------------------------------------------------
   /**
    * This method is called when the JSTL engine encounters the end tag
    * 
-   * @exception javax.servlet.jsp.JspTagException
+   * @exception JspTagException
    *              Thrown when an error occurs processing this tag.
    * @return EVAL_PAGE
    */
-  public int doEndTag() throws javax.servlet.jsp.JspTagException {
+  public int doEndTag() throws JspTagException {
     renderEndTag();
-    return javax.servlet.jsp.tagext.Tag.EVAL_PAGE;
+    return Tag.EVAL_PAGE;
   }
 
   //---------------------------------------------------------------------------
@@ -62,12 +67,12 @@ public class SortOptionTag extends AbstractSortableTag {
    * This method is called after the JSP engine finished processing the body
    * content of the tag.
    * 
-   * @exception javax.servlet.jsp.JspTagException
+   * @exception JspTagException
    *              Thrown when an error occurs processing this tag.
    * @return SKIP_BODY
    */
-  public int doAfterBody() throws javax.servlet.jsp.JspTagException {
-    return javax.servlet.jsp.tagext.Tag.SKIP_BODY;
+  public int doAfterBody() throws JspTagException {
+    return Tag.SKIP_BODY;
   }
 
   //------------------------------------------------------------------------
@@ -75,7 +80,7 @@ public class SortOptionTag extends AbstractSortableTag {
    * This method initializes ancestor tags. It is safe to call this method more
    * than once.
    */
-  void initializeAncestorTags() throws javax.servlet.jsp.JspTagException {
+  void initializeAncestorTags() throws JspTagException {
     // The lookup happens only while the reference is null. resetState clears it, so every start
     // tag finds the enclosing select again.
     if (mSortSelectTag == null) {
@@ -95,14 +100,14 @@ public class SortOptionTag extends AbstractSortableTag {
   /**
    * This method renders the end tag for the sort option.
    */
-  void renderEndTag() throws javax.servlet.jsp.JspTagException {
+  void renderEndTag() throws JspTagException {
     try {
-      javax.servlet.jsp.JspWriter writer = pageContext.getOut();
+      JspWriter writer = pageContext.getOut();
 
       writer.println("</option>");
     }
-    catch (java.io.IOException ex) {
-      throw new javax.servlet.jsp.JspTagException(ex);
+    catch (IOException ex) {
+      throw new JspTagException(ex);
     }
   }
 
@@ -110,9 +115,9 @@ public class SortOptionTag extends AbstractSortableTag {
   /**
    * This method renders the start tag for the sort option.
    */
-  void renderStartTag() throws javax.servlet.jsp.JspTagException {
+  void renderStartTag() throws JspTagException {
     try {
-      javax.servlet.jsp.JspWriter writer = pageContext.getOut();
+      JspWriter writer = pageContext.getOut();
       // This decides whether the tree table is already sorted by this option, and so whether it is
       // marked selected.
       boolean isSorted = getIsSorted(mSortSelectTag.getControlBar().getStateContainer());
@@ -131,8 +136,8 @@ public class SortOptionTag extends AbstractSortableTag {
 
       writer.println(">");
     }
-    catch (java.io.IOException ex) {
-      throw new javax.servlet.jsp.JspTagException(ex);
+    catch (IOException ex) {
+      throw new JspTagException(ex);
     }
   }
 

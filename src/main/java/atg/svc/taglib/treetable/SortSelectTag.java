@@ -2,6 +2,11 @@ package atg.svc.taglib.treetable;
 
 import atg.svc.taglib.treetable.exception.TagNestingException;
 
+import java.io.IOException;
+
+import javax.servlet.jsp.JspTagException;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.tagext.Tag;
 import javax.servlet.jsp.tagext.TagSupport;
 
 /**
@@ -35,31 +40,31 @@ public class SortSelectTag extends AbstractSelectTag implements SortSelect{
    * This method is called when the JSTL engine encounters the start tag. It
    * returns the flag indicating that the body of the tag should be evaluated.
    * 
-   * @exception javax.servlet.jsp.JspTagException
+   * @exception JspTagException
    *              Thrown when an error occurs processing this tag.
    * @return EVAL_BODY_INCLUDE
    */
-  public int doStartTag() throws javax.servlet.jsp.JspTagException {
+  public int doStartTag() throws JspTagException {
     // Order matters: the control bar reference is cleared, then looked up, before rendering.
     // Option tags in the body read it through getControlBar.
     resetState();
     initializeAncestorTags();
     renderStartTag();
 
-    return javax.servlet.jsp.tagext.Tag.EVAL_BODY_INCLUDE;
+    return Tag.EVAL_BODY_INCLUDE;
   }
 
   //---------------------------------------------------------------------------
   /**
    * This method is called when the JSTL engine encounters the end tag
    * 
-   * @exception javax.servlet.jsp.JspTagException
+   * @exception JspTagException
    *              Thrown when an error occurs processing this tag.
    * @return EVAL_PAGE
    */
-  public int doEndTag() throws javax.servlet.jsp.JspTagException {
+  public int doEndTag() throws JspTagException {
     renderEndTag();
-    return javax.servlet.jsp.tagext.Tag.EVAL_PAGE;
+    return Tag.EVAL_PAGE;
   }
 
   //---------------------------------------------------------------------------
@@ -67,12 +72,12 @@ public class SortSelectTag extends AbstractSelectTag implements SortSelect{
    * This method is called after the JSP engine finished processing the body
    * content of the tag.
    * 
-   * @exception javax.servlet.jsp.JspTagException
+   * @exception JspTagException
    *              Thrown when an error occurs processing this tag.
    * @return SKIP_BODY
    */
-  public int doAfterBody() throws javax.servlet.jsp.JspTagException {
-    return javax.servlet.jsp.tagext.Tag.SKIP_BODY;
+  public int doAfterBody() throws JspTagException {
+    return Tag.SKIP_BODY;
   }
 
   /**
@@ -106,7 +111,7 @@ public class SortSelectTag extends AbstractSelectTag implements SortSelect{
    * This method initializes ancestor tags. It is safe to call this method more
    * than once.
    */
-  void initializeAncestorTags() throws javax.servlet.jsp.JspTagException {
+  void initializeAncestorTags() throws JspTagException {
     // The lookup runs only while the reference is null, which resetState guarantees at each start
     // tag.
     if (mControlBar == null) {
@@ -125,15 +130,15 @@ public class SortSelectTag extends AbstractSelectTag implements SortSelect{
   /**
    * This method renders the end tag for the sort select list.
    */
-  void renderEndTag() throws javax.servlet.jsp.JspTagException {
+  void renderEndTag() throws JspTagException {
     try {
-      javax.servlet.jsp.JspWriter writer = pageContext.getOut();
+      JspWriter writer = pageContext.getOut();
 
       // This closes the select after the option tags in the body have written their options.
       writer.println("</select>");
     }
-    catch (java.io.IOException ex) {
-      throw new javax.servlet.jsp.JspTagException(ex);
+    catch (IOException ex) {
+      throw new JspTagException(ex);
     }
   }
 
@@ -141,10 +146,10 @@ public class SortSelectTag extends AbstractSelectTag implements SortSelect{
   /**
    * This method renders the start tag for the sort select list.
    */
-  void renderStartTag() throws javax.servlet.jsp.JspTagException {
+  void renderStartTag() throws JspTagException {
     try {
       // Start select tag
-      javax.servlet.jsp.JspWriter writer = pageContext.getOut();
+      JspWriter writer = pageContext.getOut();
 
       writer.print("<select ");
 
@@ -167,8 +172,8 @@ public class SortSelectTag extends AbstractSelectTag implements SortSelect{
 
       writer.println(">");
     }
-    catch (java.io.IOException ex) {
-      throw new javax.servlet.jsp.JspTagException(ex);
+    catch (IOException ex) {
+      throw new JspTagException(ex);
     }
   }
 

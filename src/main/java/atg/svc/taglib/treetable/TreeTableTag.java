@@ -12,6 +12,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.servlet.jsp.JspTagException;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.tagext.Tag;
+
 /**
  *         This class represents the starting point for the treeTable process.
  *        
@@ -43,11 +47,11 @@ public class TreeTableTag extends AbstractTreeTableTag implements TreeTable {
   /**
    * This method is called when the JSTL engine encounters the start tag.
    * 
-   * @exception javax.servlet.jsp.JspTagException
+   * @exception JspTagException
    *              Thrown when an error occurs processing this tag.
    * @return EVAL_BODY_INCLUDE or SKIP_BODY
    */
-  public int doStartTag() throws javax.servlet.jsp.JspTagException {
+  public int doStartTag() throws JspTagException {
     // resetState clears the widths, the item styles and the style index left by an earlier use of
     // the handler. The view is then prepared before the state and view items are initialized.
     resetState();
@@ -57,22 +61,22 @@ public class TreeTableTag extends AbstractTreeTableTag implements TreeTable {
 
     // The body is skipped when the request names a different tree table, but doEndTag still saves
     // this table's state.
-    return (canRenderBody()) ? javax.servlet.jsp.tagext.Tag.EVAL_BODY_INCLUDE : javax.servlet.jsp.tagext.Tag.SKIP_BODY;
+    return (canRenderBody()) ? Tag.EVAL_BODY_INCLUDE : Tag.SKIP_BODY;
   }
 
   //-------------------------------------
   /**
    * This method is called when the JSTL engine encounters the end tag
    * 
-   * @exception javax.servlet.jsp.JspTagException
+   * @exception JspTagException
    *              Thrown when an error occurs processing this tag.
    * @return EVAL_PAGE
    */
-  public int doEndTag() throws javax.servlet.jsp.JspTagException {
+  public int doEndTag() throws JspTagException {
     // This runs even when the body was skipped, so the state is saved on every request that
     // reaches the end tag.
     saveState();
-    return javax.servlet.jsp.tagext.Tag.EVAL_PAGE;
+    return Tag.EVAL_PAGE;
   }
 
   //-------------------------------------
@@ -170,7 +174,7 @@ public class TreeTableTag extends AbstractTreeTableTag implements TreeTable {
    * This method generated an id for the tree table.
    * 
    * @return String The generated id.
-   * @throws java.io.IOException
+   * @throws IOException
    *           Thrown when an error occurs processing this tag.
    */
   String generateId() throws IOException {
@@ -221,10 +225,10 @@ public class TreeTableTag extends AbstractTreeTableTag implements TreeTable {
   /**
    * This method saves the tree table state.
    * 
-   * @exception javax.servlet.jsp.JspTagException
+   * @exception JspTagException
    *              Thrown when an error occurs processing this tag.
    */
-  void saveState() throws javax.servlet.jsp.JspTagException {
+  void saveState() throws JspTagException {
     try {
       StateContainer state = getStateContainer();
 
@@ -235,7 +239,7 @@ public class TreeTableTag extends AbstractTreeTableTag implements TreeTable {
 
       }
       else if (state.getStateSavingMethod().equals("client")) {
-        javax.servlet.jsp.JspWriter writer = pageContext.getOut();
+        JspWriter writer = pageContext.getOut();
 
         
         // Only when an operation is set is the serialized state wrapped in an element named
@@ -255,14 +259,14 @@ public class TreeTableTag extends AbstractTreeTableTag implements TreeTable {
         
       }
     }
-    catch (java.io.IOException ex) {
-      throw new javax.servlet.jsp.JspTagException(ex);
+    catch (IOException ex) {
+      throw new JspTagException(ex);
     }
     catch(Exception ex)
     {
       // Every other failure during saving, including serialization errors, is rethrown as a
       // JspTagException.
-      throw new javax.servlet.jsp.JspTagException(ex);
+      throw new JspTagException(ex);
     }
   }
 }
