@@ -72,11 +72,11 @@ public class ExecuteOperationTag
   //-------------------------------------
   // Members
   //-------------------------------------
-  List mOperationParameters = new LinkedList();
   /**
    * Nested parameter tags fill this list through getOperationParameters. The cast in doEndTag
    * requires every entry to be an OperationParameterTag.
    */
+  List mOperationParameters = new LinkedList();
   protected String mOperationNameAttribute = null;
   protected String mTreeTableIdAttribute = null;
 

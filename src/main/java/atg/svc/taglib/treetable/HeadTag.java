@@ -278,7 +278,7 @@ public class HeadTag
       //
       if (!this.getOperation().equals("")) {
         // The wrapping element is written only when an operation is requested.
-        OutputBase.writeStartTag(writer, this.generateElementId(treeTableId), false);
+        OutputBase.writeStartTag(writer, generateElementId(treeTableId), false);
       }
 
       //

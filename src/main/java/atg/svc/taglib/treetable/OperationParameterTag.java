@@ -52,9 +52,9 @@ public class OperationParameterTag extends TagSupport
     return mElementIdAttribute;
   }
 
-  public void setElementProperty(String pElementPropery)
+  public void setElementProperty(String pElementProperty)
   {
-    mElementPropertyAttribute = pElementPropery;
+    mElementPropertyAttribute = pElementProperty;
   }
 
   public String getElementProperty()

@@ -162,7 +162,6 @@ public class PagingButtonTag extends AbstractClickableTag {
     try {
       JspWriter writer = pageContext.getOut();
       boolean isEnabled = false;
-      mControlBar.getImplementation();
       StateContainer state = mControlBar.getStateContainer();
       PageState pageState = null;
 
